@@ -353,8 +353,8 @@ public class MainActivity extends BaseActivity {
                 if (entity != null) {
                     String detailUrl = entity.getDetailUrl();
                     if (!TextUtils.isEmpty(detailUrl)) {
-                        // A detail URL that does not start with "http:" is joined to URL_HOST.
-                        if (!detailUrl.startsWith("http:")) {
+                        // A detail URL that does not start with "http:" or "https:" is joined to URL_HOST.
+                        if (!detailUrl.startsWith("http:") && !detailUrl.startsWith("https:")) {
                             detailUrl = ProjectConstants.Url.URL_HOST.concat(detailUrl);
                         }
 

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for xUtils 2's ResponseInfo (not served by any registry): the body and status code of
+ * an answer.
+ */
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+
+    public final T result;
+    public final int statusCode;
+
+    public ResponseInfo(T result, int statusCode) {
+        this.result = result;
+        this.statusCode = statusCode;
+    }
+}
