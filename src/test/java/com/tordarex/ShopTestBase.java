@@ -53,6 +53,9 @@ public abstract class ShopTestBase {
 
     @After
     public void stopServer() {
+        // Lets the answers still on their way land in this test, not in the next one.
+        long end = System.currentTimeMillis() + 200;
+        await(() -> System.currentTimeMillis() > end);
         server.stop();
     }
 

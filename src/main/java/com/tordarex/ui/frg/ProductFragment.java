@@ -746,7 +746,12 @@ public class ProductFragment extends BaseWebFragment {
             }
             if (null == entity.getTags() || entity.getTags().size() == 0 ) {
                 if (isContainTag(entity)) {
-                    mListSelectTags.remove(entity);
+                    // 按No移除：重新打开弹框后，同一个标签是新的对象
+                    for (int i = mListSelectTags.size() - 1; i >= 0; i--) {
+                        if (entity.getNo().equals(mListSelectTags.get(i).getNo())) {
+                            mListSelectTags.remove(i);
+                        }
+                    }
                 } else {
                     mListSelectTags.add(entity);
                 }

@@ -201,7 +201,7 @@ public class MainActivityTest extends ShopTestBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> fragment(controller.get(), TopFragment.class.getName()) != null);
         controller.get().findViewById(R.id.imv_main_supply).performClick();
-        shadowOf(controller.get().getMainLooper()).idle();
+        awaitAnswer("GetDemandNav");
 
         MainActivity recreated = controller.recreate().get();
         assertTrue(shown(recreated, com.tordarex.ui.frg.SupplyFragment.class));
