@@ -4,7 +4,8 @@
  * endpoint from a data folder, one JSON file per endpoint (GetNav.json, GetUserInfo.json, ...):
  * GetTag gives the tags whose CategoryId is the one asked for. A request without a cookie gets 401.
  * SetRegistrationId records the posted registration ID as the account's current one, and
- * CheckRegistrationId answers "true" only for that ID. Every request is logged for the tests.
+ * CheckRegistrationId answers "true" only for that ID. Every request is logged for the tests, and
+ * hold() keeps all answers back until release(), as a slow network does.
  */
 package shop;
 
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 public class ShopServer {
 
@@ -32,6 +34,7 @@ public class ShopServer {
     private final Path mData;
     private final List<String> mRequests = new CopyOnWriteArrayList<>();
     private volatile String mRegistrationId = "";
+    private volatile CountDownLatch mHold = new CountDownLatch(0);
 
     public ShopServer(Path data) throws IOException {
         mData = data;
@@ -50,7 +53,16 @@ public class ShopServer {
         return mRequests;
     }
 
+    public void hold() {
+        mHold = new CountDownLatch(1);
+    }
+
+    public void release() {
+        mHold.countDown();
+    }
+
     public void stop() {
+        release();
         mServer.stop(0);
     }
 
@@ -60,6 +72,11 @@ public class ShopServer {
         Map<String, String> fields = parse(exchange.getRequestURI().getRawQuery());
         fields.putAll(parse(body));
         mRequests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body));
+        try {
+            mHold.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookie == null || cookie.trim().isEmpty()) {
             answer(exchange, 401, "");

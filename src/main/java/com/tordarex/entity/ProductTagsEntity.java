@@ -9,6 +9,7 @@ public class ProductTagsEntity {
 
 	private String mCode;
 	private String mId;
+	private String mTypeId;
 	private int mCategoryId;
 	private String mName;
 	private String mNo;
@@ -24,6 +25,10 @@ public class ProductTagsEntity {
 
 	public void setId(String id) {
 		mId = id;
+	}
+
+	public void setTypeId(String typeId) {
+		mTypeId = typeId;
 	}
 
 	public void setCategoryId(int categoryId) {

@@ -108,8 +108,8 @@ public class DetailFragmentActivity extends BaseActivity {
                             if (responseInfo != null) {
                                 // Any result other than exactly "true" counts as a login on
                                 // another device. A null response and request failures are
-                                // ignored.
-                                if (!"true".equals(responseInfo.result)) {
+                                // ignored, and so is an answer that comes after the page was left.
+                                if (!"true".equals(responseInfo.result) && !isFinishing()) {
                                     String msg = "你的账号已在另外一台设备登录！";
                                     showUserLoginByOtherDeviceDialog(msg);
                                 }

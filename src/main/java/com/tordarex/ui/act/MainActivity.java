@@ -92,8 +92,7 @@ public class MainActivity extends BaseActivity {
         if (TextUtils.isEmpty(navInfo)) {
             requestUserAdmin();
             requestNavInfo();
-            // This is the only call that can set mHasRegisterPushID, so the onResume login check
-            // only runs in sessions that started without cached navigation.
+            // Its success sets mHasRegisterPushID; with a cache, the first login check sets it.
             registerJpushID();  // 注册推送 ID
         } else {
             requestUserAdmin();
@@ -327,8 +326,9 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        // commit() is asynchronous and throws if called after the activity state has been saved.
-        ft.commit();
+        // The navigation answer can come after the activity state was saved, so the state is
+        // allowed to be lost; a recreated activity builds the tabs again from the cache.
+        ft.commitAllowingStateLoss();
 
         mStrCurrentPagerName = toShowPagerName;
 
@@ -396,10 +396,15 @@ public class MainActivity extends BaseActivity {
                             }
 
                             // Any result other than exactly "true", including an empty one, is
-                            // treated as being logged in on another device.
-                            if (!"true".equals(responseInfo.result)) {
+                            // treated as being logged in on another device, unless the screen was
+                            // left before the answer came.
+                            if (!"true".equals(responseInfo.result) && !isFinishing()) {
                                 String msg = "你的账号已在另外一台设备登录！";
                                 showUserLoginByOtherDeviceDialog(msg);
+                            }
+                            // The server holds this push ID, so the check runs on every resume.
+                            if ("true".equals(responseInfo.result)) {
+                                mHasRegisterPushID = true;
                             }
 
                         }

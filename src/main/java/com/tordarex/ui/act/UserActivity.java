@@ -36,8 +36,14 @@ public class UserActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_user_login);
-        // The login fragment is the first page and the first entry in mFragments.
-        replaceShowPage(UserLoginFragment.class.getName(), null);
+        // The login fragment is the first page and the first entry in mFragments. A recreated
+        // activity gets it back from the fragment manager instead.
+        if (savedInstanceState == null) {
+            replaceShowPage(UserLoginFragment.class.getName(), null);
+        } else {
+            mCurrentFragment = getSupportFragmentManager().findFragmentById(R.id.frl_user);
+            mFragments.add(mCurrentFragment);
+        }
         initWebView();
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -154,13 +155,13 @@ public class ProductFragment extends BaseWebFragment {
         // The five filter values fill the placeholders of the concatenated pattern by position, in
         // the order category, tags, crop, search word, status. Reordering these arguments sends
         // each value to a different query parameter. An unset filter is passed as an empty string,
-        // never null.
+        // never null. The search word is encoded, so spaces, "&" or "#" in it stay in its field.
         webView.loadUrl(String.format(
                 mUrl.concat(ProjectConstants.Url.EK_PRODUCT_SEARCH),
                 mCategoryID,
                 mTags,
                 mCrop,
-                mSearchWord,
+                Uri.encode(mSearchWord),
                 mStatus));
     }
 
@@ -548,6 +549,8 @@ public class ProductFragment extends BaseWebFragment {
     }
 
     private void handleTagResponseResult(String responseStr) {
+        // An answer that comes after the page was left opens nothing.
+        if (getView() == null) return;
         List<ProductTagsEntity> listStatus = new ArrayList<ProductTagsEntity>();
         try {
             JSONArray jsonObjects = new JSONArray(responseStr);
@@ -659,7 +662,7 @@ public class ProductFragment extends BaseWebFragment {
                 e.printStackTrace();
             }
             try {
-                levelEntity.setId(jsonObject.optString("TypeId"));
+                levelEntity.setTypeId(jsonObject.optString("TypeId"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -851,8 +854,9 @@ public class ProductFragment extends BaseWebFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // An empty or unparsable response, including a failure message, opens no dialog.
-        if (listStatus.size() == 0) return;
+        // An empty or unparsable response, including a failure message, opens no dialog, and
+        // neither does an answer that comes after the page was left.
+        if (listStatus.size() == 0 || getView() == null) return;
         final Activity activity = getActivity();
         mDialog = new Dialog(activity, R.style.ProjectDialog);
 
@@ -944,7 +948,7 @@ public class ProductFragment extends BaseWebFragment {
     };
 
     private void handleCropAction() {
-        if (!TextUtils.isEmpty(mStatusUrl)) {
+        if (CurrentUser.getsInstance().isCrop()) {
             DataRequestCreator creator = new DataRequestCreator();
             RequestCallBack<String> httpRequestCallBack = new RequestCallBack<String>() {
                 @Override
@@ -975,8 +979,9 @@ public class ProductFragment extends BaseWebFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // An empty or unparsable crop response opens no dialog.
-        if (listStatus.size() == 0) return;
+        // An empty or unparsable crop response opens no dialog, and neither does an answer that
+        // comes after the page was left.
+        if (listStatus.size() == 0 || getView() == null) return;
         final Activity activity = getActivity();
         mDialog = new Dialog(activity, R.style.ProjectDialog);
 

@@ -54,8 +54,7 @@ public class SupplyFragment extends BaseWebFragment {
 	private String mUrl;
 
 	/**
-	 * Every parsed response appends to this list and nothing clears it. The adapter reads it
-	 * directly.
+	 * Each parsed response replaces the entries of this list. The adapter reads it directly.
 	 */
 	private List<SupplyEntity> mListData = new ArrayList<SupplyEntity>();
 
@@ -188,9 +187,14 @@ public class SupplyFragment extends BaseWebFragment {
 	 * @param responseStr
 	 */
 	private void responseSupply(String responseStr) {
+		// An answer that comes after the view was destroyed is dropped.
+		if (getView() == null) {
+			return;
+		}
 		if (TextUtils.isEmpty(responseStr)) {
 			getView().findViewById(R.id.lin_supply).setVisibility(View.GONE);
 		} else {
+			mListData.clear();
 			try {
 				JSONArray data = new JSONArray(responseStr);
 				SupplyEntity entity;

@@ -1,6 +1,7 @@
 package com.tordarex.ui.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.tordarex.utils.SwitchUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class DetailFragmentActivityTest extends ShopTestBase {
 
@@ -40,5 +43,21 @@ public class DetailFragmentActivityTest extends ShopTestBase {
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLoginCheckThatAnswersAfterThePageWasLeftShowsNoDialog() throws Exception {
+        register("another-device");
+        CurrentUser.getsInstance().saveUserCookiesInfo(COOKIE);
+        SwitchUtils.switchToDetailFragmentActivity(Robolectric.setupActivity(Activity.class), DetailWebFragment.class.getName(), new Bundle());
+        server.hold();
+        ActivityController<DetailFragmentActivity> detail = Robolectric.buildActivity(DetailFragmentActivity.class, nextStarted()).setup();
+        await(() -> server.requests().stream().anyMatch(r -> r.contains("CheckRegistrationId")));
+        detail.get().finish();
+        detail.pause().stop().destroy();
+
+        server.release();
+        awaitAnswer("CheckRegistrationId");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -89,6 +89,19 @@ public class MainActivityTest extends ShopTestBase {
     }
 
     @Test
+    public void aNavigationThatArrivesInTheBackgroundShowsOnReturn() {
+        server.hold();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().saveInstanceState(new Bundle());
+
+        server.release();
+        awaitAnswer("GetNav");
+        MainActivity activity = controller.start().resume().get();
+        assertTrue(shown(activity, TopFragment.class));
+        assertEquals(ProjectConstants.Url.EK_TOP, loaded(fragment(activity, TopFragment.class.getName())));
+    }
+
+    @Test
     public void aSecondStartUsesTheCachedNavigationAndHidesMissingTabs() throws Exception {
         register(registrationId);
         CurrentUser.getsInstance().saveUserNavInfo("[{\"Name\":\"首页\",\"Url\":\"/Index\"},{\"Name\":\"产品\",\"Url\":\"/Product/List\"}]");

@@ -18,18 +18,21 @@ import com.tordarex.xiangyi.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class UserActivityTest extends ShopTestBase {
 
     private static final String AFTER_LOGIN = "https://api.shop.example/Pages/Index";
 
+    private ActivityController<UserActivity> controller;
     private UserActivity activity;
     private WebView loginPage;
     private WebView hiddenView;
 
     @Before
     public void openLoginPage() {
-        activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+        controller = Robolectric.buildActivity(UserActivity.class).setup();
+        activity = controller.get();
         loginPage = (WebView) activity.findViewById(R.id.frl_user).findViewById(R.id.web_view);
         hiddenView = (WebView) activity.findViewById(R.id.web_view);
     }
@@ -64,6 +67,15 @@ public class UserActivityTest extends ShopTestBase {
 
     @Test
     public void backClosesThePage() {
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedActivityKeepsOneLoginPageThatBackCloses() {
+        activity = controller.recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -2,6 +2,7 @@ package com.tordarex.ui.frg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -111,7 +113,7 @@ public class ProductFragmentTest extends ShopTestBase {
         openProductTab("");
         ((TextView) view(R.id.edt_product_search)).setText(" 松木 ");
         view(R.id.txv_product_search).performClick();
-        assertEquals(search("", "", "", "松木", ""), loaded(product));
+        assertEquals(search("", "", "", "%E6%9D%BE%E6%9C%A8", ""), loaded(product));
     }
 
     @Test
@@ -209,17 +211,26 @@ public class ProductFragmentTest extends ShopTestBase {
         assertFalse(server.requests().stream().anyMatch(r -> r.contains("GetTag")));
     }
 
-    @Test
-    public void aPageWithoutCategoryAndTagsFiltersByStatus() throws Exception {
+    /** Opens the product page on a detail page; with statusOnly, without category and tags but with statuses. */
+    private ActivityController<DetailFragmentActivity> openOnADetailPage(boolean statusOnly) throws Exception {
         register(JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()));
         Bundle arguments = new Bundle();
         arguments.putString(ProjectConstants.BundleExtra.KEY_WEB_URL, PRODUCTS);
-        arguments.putBoolean(ProjectConstants.BundleExtra.KEY_IS_SHOW_CATEGORY_AND_TAGS, false);
-        arguments.putString(ProjectConstants.BundleExtra.KEY_STATUS_URL, ProjectConstants.Url.API_PRODUCT_STATUS);
+        if (statusOnly) {
+            arguments.putBoolean(ProjectConstants.BundleExtra.KEY_IS_SHOW_CATEGORY_AND_TAGS, false);
+            arguments.putString(ProjectConstants.BundleExtra.KEY_STATUS_URL, ProjectConstants.Url.API_PRODUCT_STATUS);
+        }
         SwitchUtils.switchToDetailFragmentActivity(Robolectric.setupActivity(Activity.class), ProductFragment.class.getName(), arguments);
-        activity = Robolectric.buildActivity(DetailFragmentActivity.class, nextStarted()).setup().get();
+        ActivityController<DetailFragmentActivity> controller = Robolectric.buildActivity(DetailFragmentActivity.class, nextStarted()).setup();
+        activity = controller.get();
         product = fragment(activity, ProductFragment.class.getName());
+        awaitAnswer("CheckRegistrationId");
+        return controller;
+    }
 
+    @Test
+    public void aPageWithoutCategoryAndTagsFiltersByStatus() throws Exception {
+        openOnADetailPage(true);
         assertEquals(View.VISIBLE, view(R.id.lin_product_state).getVisibility());
         for (int row : new int[] {R.id.lin_product_category, R.id.lin_product_tags, R.id.lin_product_crop}) {
             assertEquals(View.GONE, view(row).getVisibility());
@@ -247,6 +258,27 @@ public class ProductFragmentTest extends ShopTestBase {
         assertFalse(dialog.isShowing());
         assertEquals("乙", label(R.id.txv_product_crop));
         assertEquals(search("", "", "4", "", ""), loaded(product));
+    }
+
+    @Test
+    public void aCorpUserFiltersBySupplierOnAPageOpenedWithoutAStatusAddress() throws Exception {
+        CurrentUser.getsInstance().setIsCrop(true);
+        openOnADetailPage(false);
+        assertEquals("甲 乙", names(list(tapRow(R.id.lin_product_crop), 1)));
+    }
+
+    @Test
+    public void aListThatAnswersAfterThePageWasLeftOpensNothing() throws Exception {
+        ActivityController<DetailFragmentActivity> controller = openOnADetailPage(true);
+        server.hold();
+        view(R.id.lin_product_state).performClick();
+        await(() -> server.requests().stream().anyMatch(r -> r.contains("GetProductStatus")));
+        activity.finish();
+        controller.pause().stop().destroy();
+
+        server.release();
+        awaitAnswer("GetProductStatus");
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.tordarex.xiangyi.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +71,36 @@ public class SupplyFragmentTest extends ShopTestBase {
         assertFalse(dialog.isShowing());
         assertEquals("求购", ((TextView) view(R.id.txv_supply)).getText().toString());
         assertEquals(ProjectConstants.Url.URL_HOST + "/Demand/Buy", loaded(supply));
+    }
+
+    @Test
+    public void aRecreatedViewListsEachEntryOnce() {
+        openSupplyTab();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().detach(supply).commit();
+        fm.executePendingTransactions();
+        server.requests().clear();
+        fm.beginTransaction().attach(supply).commit();
+        fm.executePendingTransactions();
+        awaitAnswer("GetDemandNav");
+
+        view(R.id.lin_supply).performClick();
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lsv_category_level_1);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenWasLeftIsDropped() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> CurrentUser.getsInstance().getUserID() == 7 && controller.get().findViewById(R.id.imv_main_supply).getVisibility() == View.VISIBLE);
+        awaitAnswer("SetRegistrationId");
+        server.hold();
+        controller.get().findViewById(R.id.imv_main_supply).performClick();
+        await(() -> server.requests().stream().anyMatch(r -> r.contains("GetDemandNav")));
+        controller.pause().stop().destroy();
+
+        server.release();
+        awaitAnswer("GetDemandNav");
     }
 
     @Test
