@@ -93,9 +93,14 @@ public abstract class ShopTestBase {
         }
     }
 
+    /** Waits until the server has seen a request naming the endpoint. */
+    protected void awaitRequest(String endpoint) {
+        await(() -> server.requests().stream().anyMatch(r -> r.contains(endpoint)));
+    }
+
     /** Waits until the server has seen a request naming the endpoint, then lets its answer land. */
     protected void awaitAnswer(String endpoint) {
-        await(() -> server.requests().stream().anyMatch(r -> r.contains(endpoint)));
+        awaitRequest(endpoint);
         long end = System.currentTimeMillis() + 300;
         await(() -> System.currentTimeMillis() > end);
     }

@@ -52,7 +52,7 @@ public class DetailFragmentActivityTest extends ShopTestBase {
         SwitchUtils.switchToDetailFragmentActivity(Robolectric.setupActivity(Activity.class), DetailWebFragment.class.getName(), new Bundle());
         server.hold();
         ActivityController<DetailFragmentActivity> detail = Robolectric.buildActivity(DetailFragmentActivity.class, nextStarted()).setup();
-        await(() -> server.requests().stream().anyMatch(r -> r.contains("CheckRegistrationId")));
+        awaitRequest("CheckRegistrationId");
         detail.get().finish();
         detail.pause().stop().destroy();
 

@@ -272,7 +272,7 @@ public class ProductFragmentTest extends ShopTestBase {
         ActivityController<DetailFragmentActivity> controller = openOnADetailPage(true);
         server.hold();
         view(R.id.lin_product_state).performClick();
-        await(() -> server.requests().stream().anyMatch(r -> r.contains("GetProductStatus")));
+        awaitRequest("GetProductStatus");
         activity.finish();
         controller.pause().stop().destroy();
 

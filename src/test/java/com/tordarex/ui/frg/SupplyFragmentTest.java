@@ -96,7 +96,7 @@ public class SupplyFragmentTest extends ShopTestBase {
         awaitAnswer("SetRegistrationId");
         server.hold();
         controller.get().findViewById(R.id.imv_main_supply).performClick();
-        await(() -> server.requests().stream().anyMatch(r -> r.contains("GetDemandNav")));
+        awaitRequest("GetDemandNav");
         controller.pause().stop().destroy();
 
         server.release();
