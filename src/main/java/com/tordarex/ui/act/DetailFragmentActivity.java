@@ -41,8 +41,8 @@ public class DetailFragmentActivity extends BaseActivity {
         setContentView(mFrlcontent);
 
         Intent it = getIntent();
-        String fragmentName = it.getStringExtra("KEY_FRAGMENT_NAME");
-        Bundle data = it.getBundleExtra("KEY_FRAGMENT_ARGUMENTS");
+        String fragmentName = it.getStringExtra(ProjectConstants.BundleExtra.KEY_FRAGMENT_NAME);
+        Bundle data = it.getBundleExtra(ProjectConstants.BundleExtra.KEY_FRAGMENT_ARGUMENTS);
 
         // A missing or empty name leaves the container empty.
         if (fragmentName != null && !"".equals(fragmentName)) {

@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         // mSelectPosition must be a valid index into mListNav. For example, a restored position of
         // 2 loads the third item's URL under URL_HOST.
-        bundle.putString("KEY_WEB_URL"
+        bundle.putString(ProjectConstants.BundleExtra.KEY_WEB_URL
                 , ProjectConstants.Url.URL_HOST.concat(mListNav.get(mSelectPosition).getUrl()));
         // Falls back to the top tab when no fragment name was restored.
         mStrCurrentPagerName = TextUtils.isEmpty(mStrCurrentPagerName) ? TopFragment.class.getName() : mStrCurrentPagerName;
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity {
                 SwitchUtils.switchToUserLogin(this);
                 finish();
             } else {
-                PushEntity entity = intent.getParcelableExtra("KEY_PUSH_ENTITY");
+                PushEntity entity = intent.getParcelableExtra(ProjectConstants.BundleExtra.KEY_PUSH_ENTITY);
                 if (entity != null) {
                     String detailUrl = entity.getDetailUrl();
                     if (!TextUtils.isEmpty(detailUrl)) {
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("KEY_WEB_URL", detailUrl);
+                        bundle.putString(ProjectConstants.BundleExtra.KEY_WEB_URL, detailUrl);
                         SwitchUtils.switchToDetailFragmentActivity(this, DetailWebFragment.class.getName(), bundle);
                     }
                 }
@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity {
         public void onClick(View v) {
             Bundle bundle = new Bundle();
 
-            bundle.putString("KEY_WEB_URL"
+            bundle.putString(ProjectConstants.BundleExtra.KEY_WEB_URL
                     , ProjectConstants.Url.URL_HOST.concat(((NavItemRespEntity) v.getTag()).getUrl()));
 
             resetBtnState();
@@ -665,10 +665,10 @@ public class MainActivity extends BaseActivity {
                 case R.id.imv_main_product: // 产品
                     // These extra arguments only reach ProductFragment when it is created; a
                     // reused instance keeps its first bundle.
-                    bundle.putBoolean("KEY_IS_SHOW_CREATE", true);
-                    bundle.putBoolean("KEY_IS_INIT_ACTION_BAR", false);
-                    bundle.putString("KEY_STATUS_URL", ProjectConstants.Url.API_PRODUCT_STATUS);
-                    bundle.putString("KEY_CATEGORY_URL", ProjectConstants.Url.API_PRODUCT_CATEGORY);
+                    bundle.putBoolean(ProjectConstants.BundleExtra.KEY_IS_SHOW_CREATE, true);
+                    bundle.putBoolean(ProjectConstants.BundleExtra.KEY_IS_INIT_ACTION_BAR, false);
+                    bundle.putString(ProjectConstants.BundleExtra.KEY_STATUS_URL, ProjectConstants.Url.API_PRODUCT_STATUS);
+                    bundle.putString(ProjectConstants.BundleExtra.KEY_CATEGORY_URL, ProjectConstants.Url.API_PRODUCT_CATEGORY);
                     replactShowPager(ProductFragment.class.getName(), bundle);
                     mImvProduct.setSelected(true);
                     break;

@@ -38,7 +38,7 @@ public class PersonalFragment extends BaseWebFragment {
 		Bundle bundle = getArguments();
 		if (null != bundle) {
 			// mUrl stays null when no arguments are given or the key is absent.
-			mUrl = bundle.getString("KEY_WEB_URL");
+			mUrl = bundle.getString(ProjectConstants.BundleExtra.KEY_WEB_URL);
 		}
 	}
 

@@ -118,15 +118,15 @@ public class ProductFragment extends BaseWebFragment {
         // already returns the passed flag if the base class consults it while it is being created.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mUrl = bundle.getString("KEY_WEB_URL");
-            mIsInitAction = bundle.getBoolean("KEY_IS_INIT_ACTION_BAR");
-            mIsShowCreate = bundle.getBoolean("KEY_IS_SHOW_CREATE");
+            mUrl = bundle.getString(ProjectConstants.BundleExtra.KEY_WEB_URL);
+            mIsInitAction = bundle.getBoolean(ProjectConstants.BundleExtra.KEY_IS_INIT_ACTION_BAR);
+            mIsShowCreate = bundle.getBoolean(ProjectConstants.BundleExtra.KEY_IS_SHOW_CREATE);
             // A missing key keeps the category and tags rows visible, and a missing bundle does
             // the same because the field already defaults to true.
-            mIsShowCategoryAndTags = bundle.getBoolean("KEY_IS_SHOW_CATEGORY_AND_TAGS", true);
-            mStatusUrl = bundle.getString("KEY_STATUS_URL");
-            mCategoryUrl = bundle.getString("KEY_CATEGORY_URL");
-            mIsUnionProduct = bundle.getBoolean("KEY_IS_PRODUCT_UNION", false);
+            mIsShowCategoryAndTags = bundle.getBoolean(ProjectConstants.BundleExtra.KEY_IS_SHOW_CATEGORY_AND_TAGS, true);
+            mStatusUrl = bundle.getString(ProjectConstants.BundleExtra.KEY_STATUS_URL);
+            mCategoryUrl = bundle.getString(ProjectConstants.BundleExtra.KEY_CATEGORY_URL);
+            mIsUnionProduct = bundle.getBoolean(ProjectConstants.BundleExtra.KEY_IS_PRODUCT_UNION, false);
         }
         super.onCreate(savedInstanceState);
     }
@@ -186,7 +186,7 @@ public class ProductFragment extends BaseWebFragment {
         switch (item.getItemId()) {
             case R.id.action_create:
                 Bundle bundle = new Bundle();
-                bundle.putString("KEY_WEB_URL", ProjectConstants.Url.EK_CREATE);
+                bundle.putString(ProjectConstants.BundleExtra.KEY_WEB_URL, ProjectConstants.Url.EK_CREATE);
                 // After launching the create page, handling still falls through to the base class.
                 SwitchUtils.switchToDetailFragmentActivity(getActivity(), DetailWebFragment.class.getName(), bundle);
                 break;

@@ -85,7 +85,7 @@ public class SupplyFragment extends BaseWebFragment {
 
 		Bundle bundle = getArguments();
 		if (null != bundle) {
-			mUrl = bundle.getString("KEY_WEB_URL");
+			mUrl = bundle.getString(ProjectConstants.BundleExtra.KEY_WEB_URL);
 		}
 	}
 
@@ -141,7 +141,7 @@ public class SupplyFragment extends BaseWebFragment {
 		switch (item.getItemId()) {
 		case R.id.action_create:
 			Bundle data = new Bundle();
-			data.putString("KEY_WEB_URL", ProjectConstants.Url.EK_SUPPLY_CREATE);
+			data.putString(ProjectConstants.BundleExtra.KEY_WEB_URL, ProjectConstants.Url.EK_SUPPLY_CREATE);
 			// The create page opens in a DetailWebFragment, and its URL goes under the same
 			// KEY_WEB_URL key the web fragments read.
 			SwitchUtils.switchToDetailFragmentActivity(getActivity(), DetailWebFragment.class.getName(), data);

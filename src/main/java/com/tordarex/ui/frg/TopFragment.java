@@ -34,7 +34,7 @@ public class TopFragment extends BaseWebFragment {
 
 		Bundle bundle = getArguments();
 		if (null != bundle) {
-			mUrl = bundle.getString("KEY_WEB_URL");
+			mUrl = bundle.getString(ProjectConstants.BundleExtra.KEY_WEB_URL);
 		}
 	}
 
