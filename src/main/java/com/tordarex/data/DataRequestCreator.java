@@ -33,7 +33,7 @@ public class DataRequestCreator {
 		return this;
 	}
 	
-	public DataRequestCreator setCallBack(RequestCallBack callBack){
+	public DataRequestCreator setCallBack(RequestCallBack<String> callBack){
 		mCallBack = callBack;
 		return this;
 	}

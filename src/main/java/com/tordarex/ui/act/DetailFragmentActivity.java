@@ -102,9 +102,9 @@ public class DetailFragmentActivity extends BaseActivity {
         if (!TextUtils.isEmpty(ID)) {
 
             new DataRequestCreator().setReqeustUrl(String.format(ProjectConstants.Url.API_USER_CHECK, ID))
-                    .setCallBack(new RequestCallBack() {
+                    .setCallBack(new RequestCallBack<String>() {
                         @Override
-                        public void onSuccess(ResponseInfo responseInfo) {
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
                             if (responseInfo != null) {
                                 // Any result other than exactly "true" counts as a login on
                                 // another device. A null response and request failures are

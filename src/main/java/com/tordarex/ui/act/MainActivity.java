@@ -388,9 +388,9 @@ public class MainActivity extends BaseActivity {
         if (!TextUtils.isEmpty(ID)) {
             DataRequestCreator creator = new DataRequestCreator();
             creator.setReqeustUrl(String.format(ProjectConstants.Url.API_USER_CHECK, ID))
-                    .setCallBack(new RequestCallBack() {
+                    .setCallBack(new RequestCallBack<String>() {
                         @Override
-                        public void onSuccess(ResponseInfo responseInfo) {
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
                             if (responseInfo == null) {
                                 return;
                             }
@@ -431,11 +431,11 @@ public class MainActivity extends BaseActivity {
             creator.setRequestMethod(HttpRequest.HttpMethod.POST)
                     .setReqeustUrl(ProjectConstants.Url.API_PUSH_REGISTRATIONID)
                     .setRequestParams(params)
-                    .setCallBack(new RequestCallBack() {
+                    .setCallBack(new RequestCallBack<String>() {
 
 
                         @Override
-                        public void onSuccess(ResponseInfo responseInfo) {
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
                             // This enables the login check in onResume.
                             mHasRegisterPushID = true;
                         }
@@ -452,12 +452,12 @@ public class MainActivity extends BaseActivity {
     private void requestNavInfo() {
         DataRequestCreator creator = new DataRequestCreator();
         creator.setReqeustUrl(ProjectConstants.Url.API_TOP_NAV)
-                .setCallBack(new RequestCallBack() {
+                .setCallBack(new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(ResponseInfo responseInfo) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         // A null response becomes "", which responseData rejects, leading to
                         // logout.
-                        String response = responseInfo != null ? (String) responseInfo.result : "";
+                        String response = responseInfo != null ? responseInfo.result : "";
                         boolean isSuccess = responseData(response);
 
                         // Without navigation data the screen cannot be built, so any failure logs
@@ -489,16 +489,16 @@ public class MainActivity extends BaseActivity {
     private void requestUserAdmin() {
         DataRequestCreator creator = new DataRequestCreator();
         creator.setReqeustUrl(ProjectConstants.Url.API_USER_ADMIN)
-                .setCallBack(new RequestCallBack() {
+                .setCallBack(new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(ResponseInfo responseInfo) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         // 如果状态码异常，直接退出，跳到登录界面
                         if (responseInfo != null && 200 != responseInfo.statusCode) {
                             CurrentUser.getsInstance().loginOut(MainActivity.this);
                             SwitchUtils.switchToUserLogin(MainActivity.this);
                             finish();
                         } else {
-                            CurrentUser.getsInstance().saveUserAdminInfo(responseInfo == null ? "" : (String) responseInfo.result);
+                            CurrentUser.getsInstance().saveUserAdminInfo(responseInfo == null ? "" : responseInfo.result);
                             CurrentUser.getsInstance().setUserID(obtainUserID(responseInfo));
                             CurrentUser.getsInstance().setUserCreatePower(handleUserAdmin(responseInfo, "ProductCreate"));
                             CurrentUser.getsInstance().setUserShopEdit(handleUserAdmin(responseInfo, "TenantModify"));
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity {
      * @param responseInfo 请求信息
      * @return 用户 ID
      */
-    private int obtainUserID(ResponseInfo responseInfo) {
+    private int obtainUserID(ResponseInfo<String> responseInfo) {
         // Returns 0 for a null, empty or unparseable response. optInt also gives 0 when "Id" is
         // missing.
         if (responseInfo == null) {
@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity {
         }
 
         int userID;
-        String responseStr = (String) responseInfo.result;
+        String responseStr = responseInfo.result;
         if (TextUtils.isEmpty(responseStr)) {
             userID = 0;
         } else {
@@ -563,14 +563,14 @@ public class MainActivity extends BaseActivity {
      * unparseable, if "Power" is missing (optString gives "", which JSONObject rejects), or if the
      * key is absent, the result is false.
      */
-    private boolean handleUserAdmin(ResponseInfo responseInfo, String key) {
+    private boolean handleUserAdmin(ResponseInfo<String> responseInfo, String key) {
         if (responseInfo == null) {
             return false;
         }
 
         boolean result;
 
-        String responseStr = (String) responseInfo.result;
+        String responseStr = responseInfo.result;
         if (TextUtils.isEmpty(responseStr)) {
             result = false;
         } else {

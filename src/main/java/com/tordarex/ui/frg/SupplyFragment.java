@@ -159,14 +159,14 @@ public class SupplyFragment extends BaseWebFragment {
 	 *
 	 */
 	private void requestSupplyUrl() {
-		new DataRequestCreator().setReqeustUrl(ProjectConstants.Url.API_SUPPLY).setCallBack(new RequestCallBack() {
+		new DataRequestCreator().setReqeustUrl(ProjectConstants.Url.API_SUPPLY).setCallBack(new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo responseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// A null or empty body leaves the bar as it is. Only a failure hides it
 				// explicitly.
 				if (responseInfo != null) {
-					String responseStr = (String) responseInfo.result;
+					String responseStr = responseInfo.result;
 					if (!TextUtils.isEmpty(responseStr)) {
 						responseSupply(responseStr);
 					}
