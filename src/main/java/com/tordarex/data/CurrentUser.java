@@ -47,12 +47,10 @@ public class CurrentUser {
 			String response=sInstance.obtainUserAdminInfo();
 			if(!TextUtils.isEmpty(response)){
 				sInstance.setUserCreatePower(sInstance.handleUserAdmin(response, "ProductCreate"));
-				// sInstance is already assigned here, so getsInstance() returns it without
-				// recursing.
-				getsInstance().setUserShopEdit(sInstance.handleUserAdmin(response, "TenantModify"));
-				getsInstance().setUserSupplyPower(sInstance.handleUserAdmin(response,"DemandCreate"));
-				getsInstance().setCreateUser(sInstance.handleUserAdmin(response,"CorpUserCreate"));
-				getsInstance().setIsCrop(sInstance.handleUserAdmin(response, "IsCorp"));
+				sInstance.setUserShopEdit(sInstance.handleUserAdmin(response, "TenantModify"));
+				sInstance.setUserSupplyPower(sInstance.handleUserAdmin(response,"DemandCreate"));
+				sInstance.setCreateUser(sInstance.handleUserAdmin(response,"CorpUserCreate"));
+				sInstance.setIsCrop(sInstance.handleUserAdmin(response, "IsCorp"));
 			}
 		}
 		return sInstance;

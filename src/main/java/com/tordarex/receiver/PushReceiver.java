@@ -20,7 +20,6 @@ public class PushReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Only taps on a notification are handled. Other JPush broadcasts are ignored.
 		if(JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())){
-			intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
 			PushEntity pushEntity = obtainPushExtra(intent);
 			if( pushEntity != null ){
 				String msgtitle = pushEntity.getMsgtitle();

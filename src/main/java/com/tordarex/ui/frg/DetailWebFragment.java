@@ -30,8 +30,7 @@ public class DetailWebFragment extends BaseWebFragment {
 	 */
 	@Override
 	public PullableWebView initObtainWebView() {
-		PullableWebView webView =  (PullableWebView) getView().findViewById(R.id.web_view);
-		return webView;
+		return (PullableWebView) getView().findViewById(R.id.web_view);
 	}
 
 }

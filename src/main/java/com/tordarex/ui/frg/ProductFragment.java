@@ -338,8 +338,7 @@ public class ProductFragment extends BaseWebFragment {
         public void afterTextChanged(Editable s) {
             // The trimmed text is kept in mSearchWord on every edit, so reloading through any
             // filter also uses the word typed so far, without pressing search.
-            String inputStr = mEdtInput.getText().toString().trim();
-            mSearchWord = inputStr;
+            mSearchWord = mEdtInput.getText().toString().trim();
         }
     };
 
@@ -517,7 +516,6 @@ public class ProductFragment extends BaseWebFragment {
     };
 
     private void handleTagAction() {
-        final Activity activity = getActivity();
         // With no first-level category, or the id "0", no request is made. The empty string then
         // fails to parse as a JSON array, so the dialog opens showing its empty view.
         if (TextUtils.isEmpty(mFirstLevelCategoryID) || "0".equals(mFirstLevelCategoryID)) { // 没有品类被选择
