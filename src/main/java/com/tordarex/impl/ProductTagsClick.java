@@ -8,5 +8,5 @@ import java.util.List;
  * 标签的点击事件：同时交出该列表当前的数据
  */
 public interface ProductTagsClick {
-	void onStatusItemClick(int position, ProductTagsEntity entity, List<ProductTagsEntity> toRemoveEntityList);
+	void onTagsItemClick(int position, ProductTagsEntity entity, List<ProductTagsEntity> toRemoveEntityList);
 }

@@ -617,12 +617,12 @@ public class MainActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(responseInfo)) {
             try {
-                JSONArray jsonObj = new JSONArray(responseInfo);
-                if (jsonObj == null || jsonObj.length() == 0) {
+                JSONArray jsonArray = new JSONArray(responseInfo);
+                if (jsonArray == null || jsonArray.length() == 0) {
                     success = false;
                 } else {
-                    for (int i = 0; i < jsonObj.length(); i++) {
-                        JSONObject obj = jsonObj.optJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject obj = jsonArray.optJSONObject(i);
                         NavItemRespEntity entity = new NavItemRespEntity();
                         entity.setName(obj.optString("Name"));
                         entity.setUrl(obj.optString("Url"));

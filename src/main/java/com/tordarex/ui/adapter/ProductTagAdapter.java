@@ -94,7 +94,7 @@ public class ProductTagAdapter extends BaseAdapter {
                 public void onClick(final View v) {
                     if (mListener != null) {
                         // The click also hands over this adapter's current list.
-                        mListener.onStatusItemClick(position, mEntity, mListData);
+                        mListener.onTagsItemClick(position, mEntity, mListData);
                     }
                 }
             });

@@ -497,7 +497,7 @@ public class ProductFragment extends BaseWebFragment {
     /*-------------------Tag的Event区域-------------------------*/
     private ProductTagsClick mLevelOneTagsClickImpl = new ProductTagsClick() {
         @Override
-        public void onStatusItemClick(int position, ProductTagsEntity entity, List<ProductTagsEntity> toRemoveEntityList) {
+        public void onTagsItemClick(int position, ProductTagsEntity entity, List<ProductTagsEntity> toRemoveEntityList) {
             // Each adapter receives its own copy of the selection, so it never holds the live
             // mListSelectTags that later clicks change.
             responseTagsAction(position, entity, mAdapterTagsLevelOne, mAdapterTagsLevelTwo, toRemoveEntityList);
@@ -508,7 +508,7 @@ public class ProductFragment extends BaseWebFragment {
 
     private ProductTagsClick mLevelTwoTagsClickImpl = new ProductTagsClick() {
         @Override
-        public void onStatusItemClick(int position, ProductTagsEntity entity, List<ProductTagsEntity> toRemoveEntityList) {
+        public void onTagsItemClick(int position, ProductTagsEntity entity, List<ProductTagsEntity> toRemoveEntityList) {
             responseTagsAction(position, entity, mAdapterTagsLevelTwo, null, toRemoveEntityList);
             mAdapterTagsLevelOne.setSelectPosition(-1, new ArrayList<ProductTagsEntity>(mListSelectTags), true);
             mAdapterTagsLevelTwo.setSelectPosition(position, new ArrayList<ProductTagsEntity>(mListSelectTags), false);
@@ -549,10 +549,10 @@ public class ProductFragment extends BaseWebFragment {
     private void handleTagResponseResult(String responseStr) {
         // An answer that comes after the page was left opens nothing.
         if (getView() == null) return;
-        List<ProductTagsEntity> listStatus = new ArrayList<ProductTagsEntity>();
+        List<ProductTagsEntity> listTags = new ArrayList<ProductTagsEntity>();
         try {
             JSONArray jsonObjects = new JSONArray(responseStr);
-            resolveTagData(listStatus, jsonObjects);
+            resolveTagData(listTags, jsonObjects);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -569,7 +569,7 @@ public class ProductFragment extends BaseWebFragment {
         view.findViewById(R.id.txv_sure).setOnClickListener(mClickListener);
         view.findViewById(R.id.txv_reset).setOnClickListener(mClickListener);
 
-        if (listStatus.size() == 0) {
+        if (listTags.size() == 0) {
             view.findViewById(R.id.lin_category_empty).setVisibility(View.VISIBLE);
             view.findViewById(R.id.lin_category_content).setVisibility(View.GONE);
         } else {
@@ -580,13 +580,13 @@ public class ProductFragment extends BaseWebFragment {
         // The tag adapters are rebuilt on every opening. The current selection is restored by
         // passing a copy of mListSelectTags to each adapter.
         mAdapterTagsLevelOne = new ProductTagAdapter(activity, mLevelOneTagsClickImpl);
-        mAdapterTagsLevelOne.refreshData(listStatus);
+        mAdapterTagsLevelOne.refreshData(listTags);
 
         mAdapterTagsLevelTwo = new ProductTagAdapter(activity, mLevelTwoTagsClickImpl);
         // The second level is pre-filled with the children of the first tag, matching the
         // first-level row selected at position 0 below.
-        if (null != listStatus && listStatus.size() != 0) {
-            ProductTagsEntity item = listStatus.get(0);
+        if (null != listTags && listTags.size() != 0) {
+            ProductTagsEntity item = listTags.get(0);
             if (null != item.getTags() && item.getTags().size() != 0) { // 存在二级标签
                 mAdapterTagsLevelTwo.refreshData(item.getTags());
             }
@@ -969,17 +969,17 @@ public class ProductFragment extends BaseWebFragment {
     }
 
     private void handleproductCropAction(String responseStr) {
-        List<ProductCropEntity> listStatus = new ArrayList<ProductCropEntity>();
+        List<ProductCropEntity> listCrop = new ArrayList<ProductCropEntity>();
         try {
 
             JSONArray jsonObjects = new JSONArray(responseStr);
-            resolveCropData(listStatus, jsonObjects);
+            resolveCropData(listCrop, jsonObjects);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // An empty or unparsable crop response opens no dialog, and neither does an answer that
         // comes after the page was left.
-        if (listStatus.size() == 0 || getView() == null) return;
+        if (listCrop.size() == 0 || getView() == null) return;
         final Activity activity = getActivity();
         mDialog = new Dialog(activity, R.style.ProjectDialog);
 
@@ -994,7 +994,7 @@ public class ProductFragment extends BaseWebFragment {
         // Like the status adapter, the crop adapter keeps the list from its first load.
         if (null == mCropAdapter) {
             mCropAdapter = new ProductCropAdapter(activity, mCropClickImpl);
-            mCropAdapter.refreshData(listStatus);
+            mCropAdapter.refreshData(listCrop);
         }
 
         mLsvLevelOne.setAdapter(mCropAdapter);
@@ -1038,14 +1038,14 @@ public class ProductFragment extends BaseWebFragment {
         imageView.setImageResource(R.drawable.ic_arrow_up);
     }
 
-    private void resolveCropData(List<ProductCropEntity> listStatus, JSONArray jsonObjects) {
+    private void resolveCropData(List<ProductCropEntity> listCrop, JSONArray jsonObjects) {
         if (jsonObjects == null || jsonObjects.length() == 0) return;
         for (int i = 0; i < jsonObjects.length(); i++) {
             JSONObject jsonObject = (JSONObject) jsonObjects.opt(i);
             ProductCropEntity levelEntity = new ProductCropEntity();
             levelEntity.setName(jsonObject.optString("Name"));
             levelEntity.setId(jsonObject.optInt("Id"));
-            listStatus.add(levelEntity);
+            listCrop.add(levelEntity);
         }
     }
 
