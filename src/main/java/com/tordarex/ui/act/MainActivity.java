@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -643,7 +644,7 @@ public class MainActivity extends BaseActivity {
         return success;
     }
 
-    private View.OnClickListener mClickListener = new android.view.View.OnClickListener() {
+    private View.OnClickListener mClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Bundle bundle = new Bundle();
@@ -696,8 +697,8 @@ public class MainActivity extends BaseActivity {
         // A second press within 2000 ms exits. For example, presses at 0 ms and 1500 ms exit,
         // while a second press at 2500 ms only shows the toast again and restarts the window.
         if ((now - mLastBackTime) > 2000) {
-            android.widget.Toast.makeText(this, "再按一次退出程序！",
-                    android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "再按一次退出程序！",
+                    Toast.LENGTH_SHORT).show();
             mLastBackTime = System.currentTimeMillis();
         } else {
             // Kills the whole process, so no further lifecycle callbacks run.
