@@ -61,9 +61,9 @@ public class CurrentUser {
 	 * @param userCookies
 	 */
 	public void saveUserCookiesInfo(String userCookies) {
-		// All user data lives in the "WoodPref" file with mode 0 (private). commit writes
+		// All user data lives in the "WoodPref" file in private mode. commit writes
 		// synchronously, so the value is stored before this returns.
-		SharedPreferences preferences = ProjectApplication.getsInstance().getSharedPreferences("WoodPref", 0);
+		SharedPreferences preferences = ProjectApplication.getsInstance().getSharedPreferences("WoodPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(ProjectConstants.Preferences.KEY_USER_COOKIES_INFO, userCookies);
 		editor.commit();
@@ -73,7 +73,7 @@ public class CurrentUser {
 	 */
 	public String obtainUserCookiesInfo(){
 		//返回登陆的信息
-		return ProjectApplication.getsInstance().getSharedPreferences("WoodPref", 0)
+		return ProjectApplication.getsInstance().getSharedPreferences("WoodPref", Context.MODE_PRIVATE)
 				.getString(ProjectConstants.Preferences.KEY_USER_COOKIES_INFO, "");
 	}
 	
@@ -82,7 +82,7 @@ public class CurrentUser {
 	 * @param userNav
 	 */
 	public void saveUserNavInfo(String userNav){
-		SharedPreferences preferences = ProjectApplication.getsInstance().getSharedPreferences("WoodPref", 0);
+		SharedPreferences preferences = ProjectApplication.getsInstance().getSharedPreferences("WoodPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(ProjectConstants.Preferences.kEY_USER_NAV_INFO, userNav);
 		editor.commit();
@@ -92,7 +92,7 @@ public class CurrentUser {
 	 * 获取用户权限的信息
 	 */
 	public String obtainUserAdminInfo(){
-		return ProjectApplication.getsInstance().getSharedPreferences("WoodPref", 0)
+		return ProjectApplication.getsInstance().getSharedPreferences("WoodPref", Context.MODE_PRIVATE)
 				.getString(ProjectConstants.Preferences.KEY_USER_ADMIN_INFO, "");
 	}
 	
@@ -102,7 +102,7 @@ public class CurrentUser {
 	 * @param userAdminInfo
 	 */
 	public void saveUserAdminInfo(String userAdminInfo){
-		SharedPreferences preferences = ProjectApplication.getsInstance().getSharedPreferences("WoodPref", 0);
+		SharedPreferences preferences = ProjectApplication.getsInstance().getSharedPreferences("WoodPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(ProjectConstants.Preferences.KEY_USER_ADMIN_INFO, userAdminInfo);
 		editor.commit();
@@ -112,7 +112,7 @@ public class CurrentUser {
 	 * 获取用户Navinfo
 	 */
 	public String obtainUserNavInfo(){
-		return ProjectApplication.getsInstance().getSharedPreferences("WoodPref", 0).getString(ProjectConstants.Preferences.kEY_USER_NAV_INFO, "");
+		return ProjectApplication.getsInstance().getSharedPreferences("WoodPref", Context.MODE_PRIVATE).getString(ProjectConstants.Preferences.kEY_USER_NAV_INFO, "");
 	}
 	
 	public int getUserID() {
@@ -177,7 +177,7 @@ public class CurrentUser {
 	
 	/** 退出当前用户的APP，清空缓存的内容 */
 	public void loginOut(Context mContext){
-		SharedPreferences preferences = ProjectApplication.getsInstance().getSharedPreferences("WoodPref", 0);
+		SharedPreferences preferences = ProjectApplication.getsInstance().getSharedPreferences("WoodPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(ProjectConstants.Preferences.KEY_USER_COOKIES_INFO, "");
 		editor.putString(ProjectConstants.Preferences.kEY_USER_NAV_INFO, "");
